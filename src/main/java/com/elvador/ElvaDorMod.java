@@ -2,6 +2,7 @@ package com.elvador;
 
 import com.elvador.command.ElvaDorCommand;
 import com.elvador.handler.EventHandler;
+import com.elvador.handler.TooltipHandler;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -21,6 +22,7 @@ public class ElvaDorMod {
         // listens here.
         NeoForge.EVENT_BUS.addListener(this::onRegisterCommands);
         NeoForge.EVENT_BUS.register(new EventHandler());
+        NeoForge.EVENT_BUS.register(new TooltipHandler());
     }
 
     /**
