@@ -23,12 +23,9 @@ public class DoubleArgumentType implements ArgumentType<Double> {
 
     @Override
     public Double parse(String word) throws CommandSyntaxException {
-        double value;
-        try {
-            value = Double.parseDouble(word);
-        } catch (NumberFormatException e) {
-            throw new CommandSyntaxException(() -> "Invalid double '" + word + "'");
-        }
+        // Plain decimal numbers only: Java's parser would also take NaN, Infinity or 1d.
+        if (!word.matches("-?[0-9]*\\.?[0-9]+")) throw new CommandSyntaxException(() -> "Invalid double '" + word + "'");
+        double value = Double.parseDouble(word);
         if (value < minimum) throw new CommandSyntaxException(() -> "Double must not be less than " + minimum + ", found " + value);
         if (value > maximum) throw new CommandSyntaxException(() -> "Double must not be more than " + maximum + ", found " + value);
         return value;
