@@ -282,7 +282,7 @@ public class ElvaDorCommand {
         // The chance suffix appears only below 100. A chance of 25 gives " 25%", while 100 gives
         // an empty string.
         final String cs = chance < 100 ? " " + chance + "%" : "";
-        src.sendSuccess(() -> Component.literal("Boost ").append(colored(fStat, ChatFormatting.AQUA)).append(" +" + value + " on " + trigger + cs), false);
+        src.sendSuccess(() -> Component.literal("Boost ").append(colored(fStat, ChatFormatting.AQUA)).append((value >= 0 ? " +" : " ") + value + " on " + trigger + cs), false);
         return 1;
     }
 
@@ -383,11 +383,14 @@ public class ElvaDorCommand {
     }
 
     /**
-     * This clears the data, then rebuilds the lore so the tooltip no longer lists removed entries.
+     * This clears the data, drops the modifiers it wrote, then rebuilds the lore so the tooltip no
+     * longer lists removed entries. An item without ElvaDor data keeps its own modifiers.
      */
     private static int cmdClear(CommandSourceStack src) throws CommandSyntaxException {
         ItemStack stack = requireHeldItem(src.getPlayerOrException());
+        boolean edited = ItemNBTUtil.getEditorTag(stack) != null;
         ItemNBTUtil.clearAll(stack);
+        if (edited) AttributeUtil.rebuildItemModifiers(stack);
         LoreUtil.refresh(stack);
         src.sendSuccess(() -> Component.literal("Cleared all ElvaDor data from held item."), false);
         return 1;

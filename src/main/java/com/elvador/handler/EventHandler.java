@@ -115,11 +115,12 @@ public class EventHandler {
 
     /**
      * Writes one ADD_VALUE modifier per stat, bound to MAINHAND, replacing the stack's whole
-     * modifier list. Example: base 4, boost 3, cap 6 gives 6; with no cap it gives 7.
+     * modifier list. Example: base 4, boost 3, cap 6 gives 6; with no cap it gives 7. A stack
+     * without an editor tag keeps its own modifiers.
      */
     private void rebuildWithBoost(ServerPlayer player, ItemStack stack) {
         CompoundTag editor = ItemNBTUtil.getEditorTag(stack);
-        if (stack.isEmpty()) return;
+        if (stack.isEmpty() || editor == null) return;
 
         ItemAttributeModifiers.Builder builder = ItemAttributeModifiers.builder();
         for (String stat : ItemNBTUtil.STATS) {

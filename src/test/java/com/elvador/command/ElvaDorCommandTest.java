@@ -137,6 +137,7 @@ class ElvaDorCommandTest extends HostTestBase {
         run("elvador effect add give on_hold speed 1");
         assertEquals("Cleared all ElvaDor data from held item.", run("elvador clear"));
         assertNull(held().get(DataComponents.CUSTOM_DATA));
+        assertEquals(List.of(), modifiers(held()));
         assertEquals(List.of(), lore());
     }
 

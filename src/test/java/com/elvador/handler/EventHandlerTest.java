@@ -7,14 +7,19 @@ import com.elvador.HostTestBase;
 import java.util.List;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -93,6 +98,18 @@ class EventHandlerTest extends HostTestBase {
         player.setItemSlot(EquipmentSlot.MAINHAND, sword);
         tick(1);
         assertEquals(damageModifier(4.0), modifiers(held()));
+    }
+
+    @Test
+    void anOrdinaryWeaponKeepsItsOwnModifiersWhenHeldHittingAndHit() {
+        held().set(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.builder().add(Attributes.ATTACK_DAMAGE,
+                new AttributeModifier(ResourceLocation.tryParse("base_attack_damage"), 6, AttributeModifier.Operation.ADD_VALUE),
+                EquipmentSlotGroup.MAINHAND).build());
+        List<String> own = modifiers(held());
+        tick(1);
+        damage(mob, player);
+        damage(player, mob);
+        assertEquals(own, modifiers(held()));
     }
 
     @Test
