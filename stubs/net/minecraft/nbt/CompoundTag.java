@@ -53,7 +53,7 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    /** The type argument names the element type (10 is compound); every list here holds compounds. */
+    /** The type argument names the element type; every list here holds compounds (TAG_COMPOUND). */
     public ListTag getList(String key, int type) {
         return tags.get(key) instanceof ListTag list ? list : new ListTag();
     }

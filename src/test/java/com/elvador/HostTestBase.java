@@ -11,6 +11,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -69,7 +70,7 @@ public abstract class HostTestBase {
     }
 
     protected CompoundTag entry(String key, int index) {
-        return ItemNBTUtil.getEditorTag(held()).getList(key, 10).getCompound(index);
+        return ItemNBTUtil.getEditorTag(held()).getList(key, Tag.TAG_COMPOUND).getCompound(index);
     }
 
     protected static List<String> modifiers(ItemStack stack) {

@@ -17,6 +17,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
@@ -187,7 +188,7 @@ public class EventHandler {
                 if (tag == null) continue;
                 // when_hit: victim got hit → 'give' to victim, otherwise to attacker
                 if (tag.contains("effects")) {
-                    ListTag effects = tag.getList("effects", 10);
+                    ListTag effects = tag.getList("effects", Tag.TAG_COMPOUND);
                     for (int i = 0; i < effects.size(); i++) {
                         CompoundTag fx = effects.getCompound(i);
                         if (!"when_hit".equals(fx.getString("trigger"))) continue;
@@ -206,7 +207,7 @@ public class EventHandler {
                 }
                 // when_hit items
                 if (tag.contains("items")) {
-                    ListTag items = tag.getList("items", 10);
+                    ListTag items = tag.getList("items", Tag.TAG_COMPOUND);
                     for (int i = 0; i < items.size(); i++) {
                         CompoundTag entry = items.getCompound(i);
                         if (!"when_hit".equals(entry.getString("trigger"))) continue;
@@ -228,7 +229,7 @@ public class EventHandler {
     private void applyBoostTrigger(ServerPlayer player, ItemStack stack, String trigger) {
         CompoundTag editor = ItemNBTUtil.getEditorTag(stack);
         if (editor == null || !editor.contains("attribute_boosts")) return;
-        ListTag boosts = editor.getList("attribute_boosts", 10);
+        ListTag boosts = editor.getList("attribute_boosts", Tag.TAG_COMPOUND);
         for (int i = 0; i < boosts.size(); i++) {
             CompoundTag b = boosts.getCompound(i);
             if (!trigger.equals(b.getString("trigger"))) continue;
@@ -245,7 +246,7 @@ public class EventHandler {
     private void applySetTrigger(ServerPlayer player, ItemStack stack, String trigger) {
         CompoundTag editor = ItemNBTUtil.getEditorTag(stack);
         if (editor == null || !editor.contains("attribute_sets")) return;
-        ListTag sets = editor.getList("attribute_sets", 10);
+        ListTag sets = editor.getList("attribute_sets", Tag.TAG_COMPOUND);
         for (int i = 0; i < sets.size(); i++) {
             CompoundTag s = sets.getCompound(i);
             if (!trigger.equals(s.getString("trigger"))) continue;
@@ -268,7 +269,7 @@ public class EventHandler {
     private static void applyOnHoldEffects(ServerPlayer player, ItemStack stack) {
         CompoundTag tag = ItemNBTUtil.getEditorTag(stack);
         if (tag == null || !tag.contains("effects")) return;
-        ListTag effects = tag.getList("effects", 10);
+        ListTag effects = tag.getList("effects", Tag.TAG_COMPOUND);
         for (int i = 0; i < effects.size(); i++) {
             CompoundTag fx = effects.getCompound(i);
             if (!"on_hold".equals(fx.getString("trigger"))) continue;
@@ -283,7 +284,7 @@ public class EventHandler {
     private void applyOnHoldItems(ServerPlayer player, ItemStack stack, String key) {
         CompoundTag tag = ItemNBTUtil.getEditorTag(stack);
         if (tag == null || !tag.contains("items")) return;
-        ListTag items = tag.getList("items", 10);
+        ListTag items = tag.getList("items", Tag.TAG_COMPOUND);
         for (int i = 0; i < items.size(); i++) {
             CompoundTag entry = items.getCompound(i);
             if (!"on_hold".equals(entry.getString("trigger"))) continue;
@@ -306,7 +307,7 @@ public class EventHandler {
     private void applyOnHoldBoosts(ServerPlayer player, ItemStack stack) {
         CompoundTag editor = ItemNBTUtil.getEditorTag(stack);
         if (editor == null || !editor.contains("attribute_boosts")) return;
-        ListTag boosts = editor.getList("attribute_boosts", 10);
+        ListTag boosts = editor.getList("attribute_boosts", Tag.TAG_COMPOUND);
         boolean changed = false;
         for (int i = 0; i < boosts.size(); i++) {
             CompoundTag b = boosts.getCompound(i);
@@ -332,7 +333,7 @@ public class EventHandler {
     // ── Helpers ───────────────────────────────────────────────────────────────
     private static void processEffects(CompoundTag tag, String triggerName, ServerPlayer attacker, LivingEntity target) {
         if (!tag.contains("effects")) return;
-        ListTag effects = tag.getList("effects", 10);
+        ListTag effects = tag.getList("effects", Tag.TAG_COMPOUND);
         for (int i = 0; i < effects.size(); i++) {
             CompoundTag fx = effects.getCompound(i);
             if (!triggerName.equals(fx.getString("trigger"))) continue;
@@ -348,7 +349,7 @@ public class EventHandler {
 
     private static void processItemDrops(CompoundTag tag, String triggerName, ServerPlayer player) {
         if (!tag.contains("items")) return;
-        ListTag items = tag.getList("items", 10);
+        ListTag items = tag.getList("items", Tag.TAG_COMPOUND);
         for (int i = 0; i < items.size(); i++) {
             CompoundTag entry = items.getCompound(i);
             if (!triggerName.equals(entry.getString("trigger"))) continue;

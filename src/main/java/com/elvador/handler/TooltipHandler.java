@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
@@ -40,7 +41,7 @@ public class TooltipHandler {
         }
 
         if (editor.contains("effects")) {
-            ListTag effects = editor.getList("effects", 10);
+            ListTag effects = editor.getList("effects", Tag.TAG_COMPOUND);
             // Returning here ends the method; nothing follows the effects block.
             if (effects.isEmpty()) return;
             tooltip.add(Component.empty());

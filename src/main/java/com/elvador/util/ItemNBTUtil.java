@@ -7,6 +7,7 @@ import java.util.List;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 
@@ -70,12 +71,11 @@ public class ItemNBTUtil {
 
     /**
      * Boosts, sets, effects and item drops are lists, so adding the same entry twice keeps both.
-     * List type 10 is the NBT compound type.
      */
     public static void addBoost(ItemStack stack, String stat, String trigger, double value, int interval, int chance) {
         CompoundTag root   = getRootCopy(stack);
         CompoundTag editor = getOrNew(root, ROOT_KEY);
-        ListTag boosts     = editor.contains(BOOSTS_KEY) ? editor.getList(BOOSTS_KEY, 10) : new ListTag();
+        ListTag boosts     = editor.contains(BOOSTS_KEY) ? editor.getList(BOOSTS_KEY, Tag.TAG_COMPOUND) : new ListTag();
         CompoundTag entry  = new CompoundTag();
         entry.putString("stat",     stat);
         entry.putString("trigger",  trigger);
@@ -114,7 +114,7 @@ public class ItemNBTUtil {
     public static void addSet(ItemStack stack, String stat, String trigger, double value, int chance) {
         CompoundTag root   = getRootCopy(stack);
         CompoundTag editor = getOrNew(root, ROOT_KEY);
-        ListTag sets       = editor.contains(SETS_KEY) ? editor.getList(SETS_KEY, 10) : new ListTag();
+        ListTag sets       = editor.contains(SETS_KEY) ? editor.getList(SETS_KEY, Tag.TAG_COMPOUND) : new ListTag();
         CompoundTag entry  = new CompoundTag();
         entry.putString("stat",     stat);
         entry.putString("trigger",  trigger);
@@ -130,7 +130,7 @@ public class ItemNBTUtil {
             String effectId, int level, int duration, boolean particles, int chance) {
         CompoundTag root   = getRootCopy(stack);
         CompoundTag editor = getOrNew(root, ROOT_KEY);
-        ListTag effects    = editor.contains(EFFECTS_KEY) ? editor.getList(EFFECTS_KEY, 10) : new ListTag();
+        ListTag effects    = editor.contains(EFFECTS_KEY) ? editor.getList(EFFECTS_KEY, Tag.TAG_COMPOUND) : new ListTag();
         CompoundTag entry  = new CompoundTag();
         entry.putString("recipient", recipient);
         entry.putString("trigger",   trigger);
@@ -152,7 +152,7 @@ public class ItemNBTUtil {
     public static void addItemDrop(ItemStack stack, String trigger, String itemId, int interval, int chance) {
         CompoundTag root   = getRootCopy(stack);
         CompoundTag editor = getOrNew(root, ROOT_KEY);
-        ListTag items      = editor.contains(ITEMS_KEY) ? editor.getList(ITEMS_KEY, 10) : new ListTag();
+        ListTag items      = editor.contains(ITEMS_KEY) ? editor.getList(ITEMS_KEY, Tag.TAG_COMPOUND) : new ListTag();
         CompoundTag entry  = new CompoundTag();
         entry.putString("trigger",  trigger);
         entry.putString("item",     itemId);
@@ -177,11 +177,11 @@ public class ItemNBTUtil {
         if (editor == null) return 0;
         int n = 0;
         if (editor.contains(ATTRIBUTES_KEY))      n += editor.getCompound(ATTRIBUTES_KEY).getAllKeys().size();
-        if (editor.contains(BOOSTS_KEY))          n += editor.getList(BOOSTS_KEY, 10).size();
+        if (editor.contains(BOOSTS_KEY))          n += editor.getList(BOOSTS_KEY, Tag.TAG_COMPOUND).size();
         if (editor.contains(CAPS_KEY))            n += editor.getCompound(CAPS_KEY).getAllKeys().size();
-        if (editor.contains(SETS_KEY))            n += editor.getList(SETS_KEY, 10).size();
-        if (editor.contains(EFFECTS_KEY))         n += editor.getList(EFFECTS_KEY, 10).size();
-        if (editor.contains(ITEMS_KEY))           n += editor.getList(ITEMS_KEY, 10).size();
+        if (editor.contains(SETS_KEY))            n += editor.getList(SETS_KEY, Tag.TAG_COMPOUND).size();
+        if (editor.contains(EFFECTS_KEY))         n += editor.getList(EFFECTS_KEY, Tag.TAG_COMPOUND).size();
+        if (editor.contains(ITEMS_KEY))           n += editor.getList(ITEMS_KEY, Tag.TAG_COMPOUND).size();
         return n;
     }
 
@@ -200,7 +200,7 @@ public class ItemNBTUtil {
             i -= keys.size();
         }
         if (editor.contains(BOOSTS_KEY)) {
-            int n = editor.getList(BOOSTS_KEY, 10).size();
+            int n = editor.getList(BOOSTS_KEY, Tag.TAG_COMPOUND).size();
             if (i < n) { removeFromList(stack, BOOSTS_KEY, i); return; }
             i -= n;
         }
@@ -210,17 +210,17 @@ public class ItemNBTUtil {
             i -= keys.size();
         }
         if (editor.contains(SETS_KEY)) {
-            int n = editor.getList(SETS_KEY, 10).size();
+            int n = editor.getList(SETS_KEY, Tag.TAG_COMPOUND).size();
             if (i < n) { removeFromList(stack, SETS_KEY, i); return; }
             i -= n;
         }
         if (editor.contains(EFFECTS_KEY)) {
-            int n = editor.getList(EFFECTS_KEY, 10).size();
+            int n = editor.getList(EFFECTS_KEY, Tag.TAG_COMPOUND).size();
             if (i < n) { removeEffect(stack, i); return; }
             i -= n;
         }
         if (editor.contains(ITEMS_KEY)) {
-            int n = editor.getList(ITEMS_KEY, 10).size();
+            int n = editor.getList(ITEMS_KEY, Tag.TAG_COMPOUND).size();
             if (i < n) { removeItemDrop(stack, i); return; }
         }
     }
@@ -240,7 +240,7 @@ public class ItemNBTUtil {
                 labels.add("base " + key + " +" + attrs.getDouble(key));
         }
         if (editor.contains(BOOSTS_KEY)) {
-            ListTag boosts = editor.getList(BOOSTS_KEY, 10);
+            ListTag boosts = editor.getList(BOOSTS_KEY, Tag.TAG_COMPOUND);
             for (int i = 0; i < boosts.size(); i++) {
                 CompoundTag b = boosts.getCompound(i);
                 int chance = b.contains("chance") ? b.getInt("chance") : 100;
@@ -259,7 +259,7 @@ public class ItemNBTUtil {
                 labels.add("cap " + key + " " + caps.getDouble(key));
         }
         if (editor.contains(SETS_KEY)) {
-            ListTag sets = editor.getList(SETS_KEY, 10);
+            ListTag sets = editor.getList(SETS_KEY, Tag.TAG_COMPOUND);
             for (int i = 0; i < sets.size(); i++) {
                 CompoundTag s = sets.getCompound(i);
                 int chance = s.contains("chance") ? s.getInt("chance") : 100;
@@ -269,7 +269,7 @@ public class ItemNBTUtil {
             }
         }
         if (editor.contains(EFFECTS_KEY)) {
-            ListTag effects = editor.getList(EFFECTS_KEY, 10);
+            ListTag effects = editor.getList(EFFECTS_KEY, Tag.TAG_COMPOUND);
             for (int i = 0; i < effects.size(); i++) {
                 CompoundTag fx = effects.getCompound(i);
                 String verb = "give".equals(fx.getString("recipient")) ? "gives" : "inflicts";
@@ -281,7 +281,7 @@ public class ItemNBTUtil {
             }
         }
         if (editor.contains(ITEMS_KEY)) {
-            ListTag items = editor.getList(ITEMS_KEY, 10);
+            ListTag items = editor.getList(ITEMS_KEY, Tag.TAG_COMPOUND);
             for (int i = 0; i < items.size(); i++) {
                 CompoundTag it = items.getCompound(i);
                 int chance = it.contains("chance") ? it.getInt("chance") : 100;
@@ -315,7 +315,7 @@ public class ItemNBTUtil {
         if (!root.contains(ROOT_KEY)) return;
         CompoundTag editor = root.getCompound(ROOT_KEY);
         if (!editor.contains(key)) return;
-        ListTag list = editor.getList(key, 10);
+        ListTag list = editor.getList(key, Tag.TAG_COMPOUND);
         // Out-of-range indexes, negative ones included, leave the stack untouched.
         if (index < 0 || index >= list.size()) return;
         list.remove(index);

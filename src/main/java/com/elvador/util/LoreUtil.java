@@ -7,6 +7,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemLore;
@@ -55,7 +56,7 @@ public class LoreUtil {
 
         // ── Attribute boosts ──────────────────────────────────────────────────
         if (editor.contains(ItemNBTUtil.BOOSTS_KEY)) {
-            ListTag boosts = editor.getList(ItemNBTUtil.BOOSTS_KEY, 10);
+            ListTag boosts = editor.getList(ItemNBTUtil.BOOSTS_KEY, Tag.TAG_COMPOUND);
             for (int i = 0; i < boosts.size(); i++) {
                 CompoundTag b = boosts.getCompound(i);
                 int chance = b.contains("chance") ? b.getInt("chance") : 100;
@@ -88,7 +89,7 @@ public class LoreUtil {
 
         // ── Sets ──────────────────────────────────────────────────────────────
         if (editor.contains(ItemNBTUtil.SETS_KEY)) {
-            ListTag sets = editor.getList(ItemNBTUtil.SETS_KEY, 10);
+            ListTag sets = editor.getList(ItemNBTUtil.SETS_KEY, Tag.TAG_COMPOUND);
             for (int i = 0; i < sets.size(); i++) {
                 CompoundTag s = sets.getCompound(i);
                 int chance = s.contains("chance") ? s.getInt("chance") : 100;
@@ -104,7 +105,7 @@ public class LoreUtil {
 
         // ── Effects ───────────────────────────────────────────────────────────
         if (editor.contains(ItemNBTUtil.EFFECTS_KEY)) {
-            ListTag effects = editor.getList(ItemNBTUtil.EFFECTS_KEY, 10);
+            ListTag effects = editor.getList(ItemNBTUtil.EFFECTS_KEY, Tag.TAG_COMPOUND);
             for (int i = 0; i < effects.size(); i++) {
                 CompoundTag fx = effects.getCompound(i);
                 boolean give = "give".equals(fx.getString("recipient"));
@@ -122,7 +123,7 @@ public class LoreUtil {
 
         // ── Item drops ────────────────────────────────────────────────────────
         if (editor.contains(ItemNBTUtil.ITEMS_KEY)) {
-            ListTag items = editor.getList(ItemNBTUtil.ITEMS_KEY, 10);
+            ListTag items = editor.getList(ItemNBTUtil.ITEMS_KEY, Tag.TAG_COMPOUND);
             for (int i = 0; i < items.size(); i++) {
                 CompoundTag it = items.getCompound(i);
                 String trigger = it.getString("trigger");
