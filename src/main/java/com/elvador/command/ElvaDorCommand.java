@@ -68,10 +68,10 @@ public class ElvaDorCommand {
      */
     private static final SuggestionProvider<CommandSourceStack> REMOVE_SUGGESTIONS = (ctx, builder) -> {
         try {
-            net.minecraft.server.level.ServerPlayer player = ctx.getSource().getPlayerOrException();
-            net.minecraft.world.item.ItemStack stack = player.getMainHandItem();
+            ServerPlayer player = ctx.getSource().getPlayerOrException();
+            ItemStack stack = player.getMainHandItem();
             if (!stack.isEmpty()) {
-                java.util.List<String> labels = ItemNBTUtil.getAllLabels(stack);
+                List<String> labels = ItemNBTUtil.getAllLabels(stack);
                 for (int i = 0; i < labels.size(); i++) {
                     // A fresh final copy per iteration, because the tooltip lambda is evaluated
                     // later, not inside the loop.

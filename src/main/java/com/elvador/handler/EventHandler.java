@@ -391,7 +391,7 @@ public class EventHandler {
         if (entity == null || effectId == null || effectId.isEmpty() || durationTicks <= 0) return;
         ResourceLocation loc = ResourceLocation.tryParse(effectId);
         if (loc == null) return;
-        Optional<net.minecraft.core.Holder.Reference<MobEffect>> holder = BuiltInRegistries.MOB_EFFECT.getHolder(loc);
+        Optional<Holder.Reference<MobEffect>> holder = BuiltInRegistries.MOB_EFFECT.getHolder(loc);
         // Level 1 is amplifier 0; a level of 0 or missing is also amplifier 0. particles drives
         // both the particles and the icon.
         holder.ifPresent(h -> entity.addEffect(new MobEffectInstance(h, durationTicks, Math.max(0, level - 1), false, particles, particles)));
