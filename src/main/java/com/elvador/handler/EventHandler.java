@@ -128,9 +128,9 @@ public class EventHandler {
             double base  = 0;
             double boost = getBoost(player, stat);
             double cap   = Double.MAX_VALUE;
-            if (editor != null && editor.contains("attributes"))
+            if (editor.contains("attributes"))
                 base = editor.getCompound("attributes").getDouble(stat);
-            if (editor != null && editor.contains("attribute_caps")
+            if (editor.contains("attribute_caps")
                     && editor.getCompound("attribute_caps").contains(stat))
                 cap = editor.getCompound("attribute_caps").getDouble(stat);
             // Clamped to [0, cap]; a stat at 0 gets no modifier at all.
