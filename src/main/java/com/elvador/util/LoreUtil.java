@@ -112,7 +112,6 @@ public class LoreUtil {
                 String trigger = fx.getString("trigger");
                 int chance = fx.contains("chance") ? fx.getInt("chance") : 100;
                 String cs = chance < 100 ? "  " + chance + "%" : "";
-                triggerLabel(trigger);
                 lines.add(nbt(Component.empty()
                         .append(triggerPrefix(trigger))
                         .append(text(give ? "gives " : "inflicts ", ChatFormatting.WHITE))
@@ -133,7 +132,6 @@ public class LoreUtil {
                 // 2s".
                 String interval = "on_hold".equals(trigger)
                         ? "  every " + (it.getInt("interval") / 20) + "s" : "";
-                triggerLabel(trigger);
                 lines.add(nbt(Component.empty()
                         .append(triggerPrefix(trigger))
                         .append(text("gives ", ChatFormatting.WHITE))
@@ -156,14 +154,6 @@ public class LoreUtil {
 
     private static Component text(String t, ChatFormatting color) {
         return Component.literal(t).withStyle(s -> s.withItalic(false).withColor(color));
-    }
-
-    private static String triggerLabel(String t) {
-        return switch (t) {
-            case "on_hit"  -> "on hit";
-            case "when_hit"-> "when hit";
-            default        -> ""; // other triggers (e.g. on_hold) get no label
-        };
     }
 
     /**
